@@ -124,11 +124,13 @@ public class TmaxPKIWrapper {
 
 	        auth = new PKIAuthenticator();
 
+	        if (_config == null) _config = new PropertyResourceBundle(com.renmeno.wrapper.dat.Dat.class.getResourceAsStream("pkiserver.properties"));
+	        this.delemeter = (String) _config.handleGetObject("delemeter");
+
 	        System.out.println("[TmaxPKIWrapper] Load certification");
 	        _cert = TmaxWrapperUtil.loadCert(this.certPath);
 	        _key = TmaxWrapperUtil.loadKey(this.keyPath, keyPw);
     
-	        this.delemeter = (String) _config.handleGetObject("delemeter");
 	        
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,6 +171,7 @@ public class TmaxPKIWrapper {
         } catch (Exception ex) {
             ex.printStackTrace();
             setError("\ub370\uc774\ud130 \ubcf5\ud638\ud654 \uc2e4\ud328");
+            this.message = "";
         }
 
         // hash Map 생성
