@@ -15,6 +15,7 @@ import com.renmeno.wrapper.util.TmaxWrapperUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.Collection;
@@ -80,7 +81,9 @@ public class TmaxPKIWrapper {
     public TmaxPKIWrapper(String envFilePath) {
 
         try {
-            _config = new PropertyResourceBundle( (datClass==null?(datClass=loadClass("com.renmeno.wrapper.dat.Dat")): datClass).getResourceAsStream("pkiserver.properties"));
+            InputStream in = (datClass==null?(datClass=loadClass("com.renmeno.wrapper.dat.Dat")): datClass).getResourceAsStream("pkiserver.properties");
+            _config = new PropertyResourceBundle(in);
+            in.close();
 
             this.keyPath = (String) _config.handleGetObject("server.key");
             this.keyPw = (String) _config.handleGetObject("server.keypasswd");
@@ -124,7 +127,11 @@ public class TmaxPKIWrapper {
 
 	        auth = new PKIAuthenticator();
 
-	        if (_config == null) _config = new PropertyResourceBundle(com.renmeno.wrapper.dat.Dat.class.getResourceAsStream("pkiserver.properties"));
+	        if (_config == null) {
+	            InputStream in = com.renmeno.wrapper.dat.Dat.class.getResourceAsStream("pkiserver.properties");
+	            _config = new PropertyResourceBundle(in);
+	            in.close();
+	        }
 	        this.delemeter = (String) _config.handleGetObject("delemeter");
 
 	        System.out.println("[TmaxPKIWrapper] Load certification");
@@ -315,6 +322,7 @@ public class TmaxPKIWrapper {
             decrypted_data = new String(((DEROctetString)dis.readObject()).getOctets());
         } catch (Exception ex) {
             ex.printStackTrace();
+            setError("\ub370\uc774\ud130 \ubcf5\ud638\ud654 \uc2e4\ud328");
         }
         return decrypted_data;
     }

@@ -114,5 +114,9 @@ public class TmaxPKIWrapperTest {
             assertEquals(FAILED, wrapper.getError());
             assertNull(wrapper.getParameter("name"));
         }
+        TmaxPKIWrapper reused = new TmaxPKIWrapper("pkiserver.properties");
+        reused.setData(Client.envelope(FORM, server));
+        reused.setData("garbage!");
+        assertNull(reused.getParameter("name"));
     }
 }

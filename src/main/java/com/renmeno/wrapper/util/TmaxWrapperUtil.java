@@ -44,13 +44,22 @@ public class TmaxWrapperUtil {
     
     public static X509Certificate loadCert(String certPath) throws Exception {
         FileInputStream input = new FileInputStream(certPath);
-        return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(input);
+        try {
+            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(input);
+        } finally {
+            input.close();
+        }
     }
 
     public static String loadCertString(String certPath) throws Exception {
         FileInputStream input = new FileInputStream(certPath);
-        X509Certificate certificate = (X509Certificate) CertificateFactory
-                .getInstance("X.509").generateCertificate(input);
+        X509Certificate certificate;
+        try {
+            certificate = (X509Certificate) CertificateFactory
+                    .getInstance("X.509").generateCertificate(input);
+        } finally {
+            input.close();
+        }
         byte[] encoded = certificate.getEncoded();
 
         String strOut = formatPEM(SunBase64.byteArrayToBase64(encoded),
@@ -69,7 +78,11 @@ public class TmaxWrapperUtil {
             throws Exception {
 
         InputStream is = new FileInputStream(certPath);
-        return getCertificate(is);
+        try {
+            return getCertificate(is);
+        } finally {
+            is.close();
+        }
     }
 
     public static X509Certificate getCertificatePEMToX509(String input)
