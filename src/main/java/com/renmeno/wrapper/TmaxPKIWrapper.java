@@ -11,6 +11,7 @@ import com.renmeno.smime.SMIMEv2;
 import com.renmeno.util.Util;
 import com.renmeno.util.validator.cert.TmaxOCSPChecker;
 import com.renmeno.util.validator.cert.ValidatorUtil;
+import com.renmeno.wrapper.dat.Dat;
 import com.renmeno.wrapper.util.TmaxWrapperUtil;
 
 import java.io.ByteArrayInputStream;
@@ -81,7 +82,7 @@ public class TmaxPKIWrapper {
     public TmaxPKIWrapper(String envFilePath) {
 
         try {
-            InputStream in = (datClass==null?(datClass=loadClass("com.renmeno.wrapper.dat.Dat")): datClass).getResourceAsStream("pkiserver.properties");
+            InputStream in = Dat.class.getResourceAsStream("pkiserver.properties");
             _config = new PropertyResourceBundle(in);
             in.close();
 
@@ -128,7 +129,7 @@ public class TmaxPKIWrapper {
 	        auth = new PKIAuthenticator();
 
 	        if (_config == null) {
-	            InputStream in = com.renmeno.wrapper.dat.Dat.class.getResourceAsStream("pkiserver.properties");
+	            InputStream in = Dat.class.getResourceAsStream("pkiserver.properties");
 	            _config = new PropertyResourceBundle(in);
 	            in.close();
 	        }
@@ -529,16 +530,4 @@ public class TmaxPKIWrapper {
 	}
 	
 	
-	private static Class datClass;
-    static Class loadClass(String className)
-    {
-        
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-        
-    }       
 } // end class
