@@ -173,8 +173,7 @@ public class TmaxPKIWrapper {
             DEROctetString octetString = (DEROctetString) Util
                     .toDEREncodable(result);
 
-            byte[] octet = octetString.getOctets();
-            this.message = new String(octet);
+            this.message = new String(octetString.getOctets());
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -203,9 +202,7 @@ public class TmaxPKIWrapper {
 
             SMIMEv2 smime = new SMIMEv2();
 
-            DEREncodable der = null;
-
-            der = SMIMEv2.getInstance(new ByteArrayInputStream(data));
+            DEREncodable der = SMIMEv2.getInstance(new ByteArrayInputStream(data));
 
             byte[] tmp = smime.unEnvelopedAndVerify(
                     (SignedAndEnvelopedData) der, _key, _cert, false);
@@ -264,9 +261,7 @@ public class TmaxPKIWrapper {
 
             SMIMEv2 smime = new SMIMEv2();
 
-            DEREncodable der = null;
-
-            der = SMIMEv2.getInstance(new ByteArrayInputStream(data));
+            DEREncodable der = SMIMEv2.getInstance(new ByteArrayInputStream(data));
 
             smime.unEnvelopedAndVerify((SignedAndEnvelopedData) der, _key,
                                        _cert, false);
@@ -275,7 +270,6 @@ public class TmaxPKIWrapper {
             Iterator iter = col.iterator();
             X509Certificate[] certs = null;
             int i = 0;
-            int j = 0;
 
             while (iter.hasNext()) {
                 certs = (X509Certificate[]) iter.next();
@@ -285,9 +279,9 @@ public class TmaxPKIWrapper {
                     break;
                 } else {
                     if(i<1){
-                        user = certs[j];
+                        user = certs[0];
                     }else{
-                        ca = certs[j];
+                        ca = certs[0];
                     }
                     i++;
                 }
@@ -311,9 +305,7 @@ public class TmaxPKIWrapper {
 
             SMIMEv2 smime = new SMIMEv2();
 
-            DEREncodable der = null;
-
-            der = SMIMEv2.getInstance(new ByteArrayInputStream(data));
+            DEREncodable der = SMIMEv2.getInstance(new ByteArrayInputStream(data));
 
             byte[] tmp = smime.unEnvelopedAndVerify(
                     (SignedAndEnvelopedData) der, _key, _cert, false);
@@ -424,8 +416,7 @@ public class TmaxPKIWrapper {
             data = com.renmeno.util.SunBase64.base64ToByteArray(TmaxWrapperUtil.trimMsg(strPkcs7Data));
 
             SMIMEv2 smime = new SMIMEv2();
-            DEREncodable der = null;
-            der = SMIMEv2.getInstance(new ByteArrayInputStream(data));
+            DEREncodable der = SMIMEv2.getInstance(new ByteArrayInputStream(data));
             smime.unEnvelopedAndVerify((SignedAndEnvelopedData) der, _key, _cert, false);
 
             java.util.Collection col = smime.getSignerCertificates();

@@ -25,8 +25,7 @@ public class TmaxWrapperUtil {
             throws Exception {
         KoreanKeySpecUtil ku = new KoreanKeySpecUtil();
         ku.decryptInit(new FileInputStream(keyPath));
-        PrivateKey priKey = KeyFactory.getInstance("RSA").generatePrivate(ku.decryptFinal(decryptPW(encKey)));
-        return priKey;
+        return KeyFactory.getInstance("RSA").generatePrivate(ku.decryptFinal(decryptPW(encKey)));
     }
     
     public static char[] decryptPW(String pw) throws Exception {
@@ -34,8 +33,7 @@ public class TmaxWrapperUtil {
         // Null or empty input gives null rather than an empty array.
         if (null == pw || 0 == pw.length())
             return null;
-        String res = SimpleEnker2.decrypt(pw);
-        return res.toCharArray();
+        return SimpleEnker2.decrypt(pw).toCharArray();
     }
 
     public static char[] decryptedKeyPass(String encKey) throws Exception {
@@ -62,10 +60,8 @@ public class TmaxWrapperUtil {
         }
         byte[] encoded = certificate.getEncoded();
 
-        String strOut = formatPEM(SunBase64.byteArrayToBase64(encoded),
+        return formatPEM(SunBase64.byteArrayToBase64(encoded),
                 "X509 CERTIFICATE", 1);
-
-        return strOut;
     }
 
     public static X509Certificate getCertificate(InputStream input)
@@ -91,10 +87,8 @@ public class TmaxWrapperUtil {
             return null;
 
         String trimmed = trimMsg(input);
-        X509Certificate cert = getCertificate(new ByteArrayInputStream(
+        return getCertificate(new ByteArrayInputStream(
                 SunBase64.base64ToByteArray(trimmed)));
-
-        return cert;
     }
 
     /**
