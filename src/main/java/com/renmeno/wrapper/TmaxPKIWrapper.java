@@ -419,12 +419,12 @@ public class TmaxPKIWrapper {
             DEREncodable der = SMIMEv2.getInstance(new ByteArrayInputStream(data));
             smime.unEnvelopedAndVerify((SignedAndEnvelopedData) der, _key, _cert, false);
 
-            java.util.Collection col = smime.getSignerCertificates();
+            Collection col = smime.getSignerCertificates();
 
             if(col == null)
             	return crlChecker;
             
-            java.util.Iterator iter = col.iterator();
+            Iterator iter = col.iterator();
             
             X509Certificate[] _certs = null;
             if (iter.hasNext()) {
