@@ -82,9 +82,7 @@ public class TmaxPKIWrapper {
     public TmaxPKIWrapper(String envFilePath) {
 
         try {
-            InputStream in = Dat.class.getResourceAsStream("pkiserver.properties");
-            _config = new PropertyResourceBundle(in);
-            in.close();
+            loadConfig();
 
             this.keyPath = (String) _config.handleGetObject("server.key");
             this.keyPw = (String) _config.handleGetObject("server.keypasswd");
@@ -114,6 +112,15 @@ public class TmaxPKIWrapper {
     }
 
     /**
+     * Loads pkiserver.properties of the com.renmeno.wrapper.dat package.
+     */
+    private static void loadConfig() throws IOException {
+        InputStream in = Dat.class.getResourceAsStream("pkiserver.properties");
+        _config = new PropertyResourceBundle(in);
+        in.close();
+    }
+
+    /**
      * 개인키, 인증서를 로드 합니다.
      *
      *
@@ -128,11 +135,7 @@ public class TmaxPKIWrapper {
 
 	        auth = new PKIAuthenticator();
 
-	        if (_config == null) {
-	            InputStream in = Dat.class.getResourceAsStream("pkiserver.properties");
-	            _config = new PropertyResourceBundle(in);
-	            in.close();
-	        }
+	        if (_config == null) loadConfig();
 	        this.delemeter = (String) _config.handleGetObject("delemeter");
 
 	        System.out.println("[TmaxPKIWrapper] Load certification");

@@ -50,14 +50,7 @@ public class TmaxWrapperUtil {
     }
 
     public static String loadCertString(String certPath) throws Exception {
-        FileInputStream input = new FileInputStream(certPath);
-        X509Certificate certificate;
-        try {
-            certificate = (X509Certificate) CertificateFactory
-                    .getInstance("X.509").generateCertificate(input);
-        } finally {
-            input.close();
-        }
+        X509Certificate certificate = loadCert(certPath);
         byte[] encoded = certificate.getEncoded();
 
         return formatPEM(SunBase64.byteArrayToBase64(encoded),
